@@ -118,6 +118,11 @@ import org.bukkit.plugin.java.JavaPlugin;
 	            		 String customMessageResult = MessageFormat.format(getConfig().getString("onCooldownMessage"), customArgs);
 		            	 Bukkit.getServer().getPlayer(modifiedPlayerName).sendMessage(replaceColour(customMessageResult));
 	            	}
+	            	else {
+	            		 Object[] customArgs = { "0." + String.format("%03d", Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(0, 2) };
+	            		 String customMessageResult = MessageFormat.format(getConfig().getString("onCooldownMessage"), customArgs);
+		            	 Bukkit.getServer().getPlayer(modifiedPlayerName).sendMessage(replaceColour(customMessageResult));
+	            	}
 	            	
 	                return true;
 	            }
@@ -176,7 +181,12 @@ import org.bukkit.plugin.java.JavaPlugin;
          	        String customMessageResult = MessageFormat.format(getConfig().getString("noOneAroundMessage"), customArgs);
 					
 					String storeArgString = args[0].toString();
-					double storeArgDouble = Double.parseDouble(args[0].toString());
+					double storeArgDouble;
+					try {
+						storeArgDouble = Double.parseDouble(args[0].toString());
+					} catch (NumberFormatException e) {
+						return false;
+					}
 					
 					if ((player.hasPermission("wnm.nearby." + storeArgString)) || sender.isOp()) {
 					

@@ -102,7 +102,12 @@ public class WhosNearMe extends JavaPlugin {
                     
                     // Setup static range                                                                                                                               
                     String storeArgString = args[0].toString();
-                    double storeArgDouble = Double.parseDouble(args[0].toString());                                         
+                    double storeArgDouble;
+                    try {
+                        storeArgDouble = Double.parseDouble(args[0].toString());
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     
                     if (player.hasPermission("wnm.nearby." + storeArgString) || sender.isOp()) {         
                         boolean checkRange = false;

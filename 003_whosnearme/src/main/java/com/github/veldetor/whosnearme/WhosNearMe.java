@@ -83,8 +83,12 @@ public class WhosNearMe extends JavaPlugin{
 								PlayerName = oplayer.getName();
 								check100 = true;
 								OutputNames = OutputNames + ChatColor.LIGHT_PURPLE + PlayerName + ChatColor.GOLD + ", ";
-								player.sendMessage(PrefixString + OutputNames);
 							}
+						}
+						if (check100){
+							player.sendMessage(PrefixString + OutputNames);
+						}else{
+							player.sendMessage(PrefixString + ChatColor.YELLOW + "No one is within 100 blocks of you.");
 						}
 						return true;
 					}else{
@@ -102,8 +106,12 @@ public class WhosNearMe extends JavaPlugin{
 								PlayerName = oplayer.getName();
 								check300 = true;
 								OutputNames = OutputNames + ChatColor.LIGHT_PURPLE + PlayerName + ChatColor.GOLD + ", ";
-								player.sendMessage(PrefixString + OutputNames);
 							}
+						}
+						if (check300){
+							player.sendMessage(PrefixString + OutputNames);
+						}else{
+							player.sendMessage(PrefixString + ChatColor.YELLOW + "No one is within 300 blocks of you.");
 						}
 						return true;
 					}else{
@@ -121,8 +129,12 @@ public class WhosNearMe extends JavaPlugin{
 								PlayerName = oplayer.getName();
 								check500 = true;
 								OutputNames = OutputNames + ChatColor.LIGHT_PURPLE + PlayerName + ChatColor.GOLD + ", ";
-								player.sendMessage(PrefixString + OutputNames);
 							}
+						}
+						if (check500){
+							player.sendMessage(PrefixString + OutputNames);
+						}else{
+							player.sendMessage(PrefixString + ChatColor.YELLOW + "No one is within 500 blocks of you.");
 						}
 						return true;
 					}else{
@@ -140,8 +152,12 @@ public class WhosNearMe extends JavaPlugin{
 								PlayerName = oplayer.getName();
 								check700 = true;
 								OutputNames = OutputNames + ChatColor.LIGHT_PURPLE + PlayerName + ChatColor.GOLD + ", ";
-								player.sendMessage(PrefixString + OutputNames);
 							}
+						}
+						if (check700){
+							player.sendMessage(PrefixString + OutputNames);
+						}else{
+							player.sendMessage(PrefixString + ChatColor.YELLOW + "No one is within 700 blocks of you.");
 						}
 						return true;
 					}else{
@@ -159,8 +175,12 @@ public class WhosNearMe extends JavaPlugin{
 								PlayerName = oplayer.getName();
 								check1000 = true;
 								OutputNames = OutputNames + ChatColor.LIGHT_PURPLE + PlayerName + ChatColor.GOLD + ", ";
-								player.sendMessage(PrefixString + OutputNames);
 							}
+						}
+						if (check1000){
+							player.sendMessage(PrefixString + OutputNames);
+						}else{
+							player.sendMessage(PrefixString + ChatColor.YELLOW + "No one is within 1000 blocks of you.");
 						}
 						return true;
 					}else{

@@ -30,4 +30,16 @@ class WhosNearMeTest extends PluginTest {
                 [Alice] /wnear <range>
                 """, type("Alice /wnear 100", "Bob /wnear 300", "Alice /wnear 50"));
     }
+
+    @Test
+    void wnearSendsOneListForEachOfferedRange() {
+        assertEquals("""
+                [Alice] [WhosNearMe] Bob, Dave,\s
+                [Alice] [WhosNearMe] Bob, Dave,\s
+                [Alice] [WhosNearMe] Bob, Carol, Dave,\s
+                [Alice] [WhosNearMe] Bob, Carol, Dave,\s
+                [Alice] [WhosNearMe] Bob, Carol, Dave,\s
+                """, type("join Dave 20 64 0", "Alice /wnear 100", "Alice /wnear 300", "Alice /wnear 500",
+                "Alice /wnear 700", "Alice /wnear 1000"));
+    }
 }
