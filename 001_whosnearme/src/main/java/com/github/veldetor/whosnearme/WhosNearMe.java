@@ -73,53 +73,53 @@ import org.bukkit.plugin.java.JavaPlugin;
 		}
 //--------------------------------------------------------------------------------//
 	    //Cooldown Handler
-	    public boolean hasCooldown(String player, int getSeconds) {
+	    public boolean hasCooldown(String cooldownKey, int seconds) {
 
-	        if (this.cooldowns.get(player) != null) {
+	        if (this.cooldowns.get(cooldownKey) != null) {
 
-	            if (this.cooldowns.get(player) < System.currentTimeMillis() - (getSeconds*1000)) {
+	            if (this.cooldowns.get(cooldownKey) < System.currentTimeMillis() - (seconds*1000)) {
 	                return false;
 	            } else {
 	            	
 	            	//Convert time to long milliseconds before subtracting
 	            	long currentTime = System.currentTimeMillis();
-	            	long oldTime = cooldowns.get(player);
+	            	long oldTime = cooldowns.get(cooldownKey);
 	            	
 	            	//Subtract and return String value
-	            	String remainingCooldown = String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000))));
+	            	String remainingCooldown = String.valueOf(Math.abs(currentTime - (oldTime + (seconds*1000))));
 	            	
 	            	//Strip the "." + range suffix from the cooldown key to get the player name
-	            	int separatorIndex = player.lastIndexOf('.');
-					String modifiedPlayerName = separatorIndex >= 0 ? player.substring(0, separatorIndex) : player.substring(0, player.length() - 4);
+	            	int separatorIndex = cooldownKey.lastIndexOf('.');
+					String modifiedPlayerName = separatorIndex >= 0 ? cooldownKey.substring(0, separatorIndex) : cooldownKey.substring(0, cooldownKey.length() - 4);
 					 
 					 //Split remaining cooldown time and send it back in seconds, send to player
 	            	if(remainingCooldown.length() > 7){
-		            	 Object[] customArgs = { String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(0, 5) + "." + String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(5, 7) };
+		            	 Object[] customArgs = { remainingCooldown.substring(0, 5) + "." + remainingCooldown.substring(5, 7) };
 		            	 String customMessageResult = MessageFormat.format(getConfig().getString("onCooldownMessage"), customArgs);
 		            	 Bukkit.getServer().getPlayer(modifiedPlayerName).sendMessage(replaceColour(customMessageResult));
 	            	}
 	            	else if(remainingCooldown.length() > 6){
-	            		 Object[] customArgs = { String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(0, 4) + "." + String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(4, 6) };
+	            		 Object[] customArgs = { remainingCooldown.substring(0, 4) + "." + remainingCooldown.substring(4, 6) };
 	            		 String customMessageResult = MessageFormat.format(getConfig().getString("onCooldownMessage"), customArgs);
 		            	 Bukkit.getServer().getPlayer(modifiedPlayerName).sendMessage(replaceColour(customMessageResult));
 	            	}
 	            	else if(remainingCooldown.length() > 5){
-	            		Object[] customArgs = { String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(0, 3) + "." + String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(3, 5) };
+	            		Object[] customArgs = { remainingCooldown.substring(0, 3) + "." + remainingCooldown.substring(3, 5) };
 	            		String customMessageResult = MessageFormat.format(getConfig().getString("onCooldownMessage"), customArgs);
 		            	Bukkit.getServer().getPlayer(modifiedPlayerName).sendMessage(replaceColour(customMessageResult));
 	            	}
 	            	else if(remainingCooldown.length() > 4){
-	            		 Object[] customArgs = { String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(0, 2) + "." + String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(2, 4) };
+	            		 Object[] customArgs = { remainingCooldown.substring(0, 2) + "." + remainingCooldown.substring(2, 4) };
 	            		 String customMessageResult = MessageFormat.format(getConfig().getString("onCooldownMessage"), customArgs);
 		            	 Bukkit.getServer().getPlayer(modifiedPlayerName).sendMessage(replaceColour(customMessageResult));
 	            	}
 	            	else if(remainingCooldown.length() > 3){
-	            		 Object[] customArgs = { String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(0, 1) + "." + String.valueOf(Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(1, 3) };
+	            		 Object[] customArgs = { remainingCooldown.substring(0, 1) + "." + remainingCooldown.substring(1, 3) };
 	            		 String customMessageResult = MessageFormat.format(getConfig().getString("onCooldownMessage"), customArgs);
 		            	 Bukkit.getServer().getPlayer(modifiedPlayerName).sendMessage(replaceColour(customMessageResult));
 	            	}
 	            	else {
-	            		 Object[] customArgs = { "0." + String.format("%03d", Math.abs(currentTime - (oldTime + (getSeconds*1000)))).substring(0, 2) };
+	            		 Object[] customArgs = { "0." + String.format("%03d", Math.abs(currentTime - (oldTime + (seconds*1000)))).substring(0, 2) };
 	            		 String customMessageResult = MessageFormat.format(getConfig().getString("onCooldownMessage"), customArgs);
 		            	 Bukkit.getServer().getPlayer(modifiedPlayerName).sendMessage(replaceColour(customMessageResult));
 	            	}
