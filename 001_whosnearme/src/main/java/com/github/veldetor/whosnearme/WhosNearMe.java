@@ -195,14 +195,14 @@ import org.bukkit.plugin.java.JavaPlugin;
 				         
 					     for (Entity entity : player.getPlayer().getNearbyEntities(storeArgDouble, 256, storeArgDouble)) { 
 					         if (entity instanceof Player) {
-					             Player playerName = (Player) entity;
+					             Player nearbyPlayer = (Player) entity;
 					             checkRange = true;
 					       
-					             if(Math.round(format(playerName.getLocation().distance(player.getLocation())) - 0.0000001) > 1){ 
-					                 storeNames = storeNames + ChatColor.LIGHT_PURPLE + playerName.getName()+ChatColor.GOLD+" ("+Math.round(format(playerName.getLocation().distance(player.getLocation()))- 0.0000001 )+" blocks away)" + ChatColor.DARK_PURPLE+", ";
+					             if(Math.round(format(nearbyPlayer.getLocation().distance(player.getLocation())) - 0.0000001) > 1){ 
+					                 storeNames = storeNames + ChatColor.LIGHT_PURPLE + nearbyPlayer.getName()+ChatColor.GOLD+" ("+Math.round(format(nearbyPlayer.getLocation().distance(player.getLocation()))- 0.0000001 )+" blocks away)" + ChatColor.DARK_PURPLE+", ";
 							     }
 					             else {
-					                 storeNames = storeNames + ChatColor.LIGHT_PURPLE + playerName.getName()+ChatColor.GOLD+" ("+Math.round(format(playerName.getLocation().distance(player.getLocation()))- 0.0000001 )+" block away)" + ChatColor.DARK_PURPLE+", ";
+					                 storeNames = storeNames + ChatColor.LIGHT_PURPLE + nearbyPlayer.getName()+ChatColor.GOLD+" ("+Math.round(format(nearbyPlayer.getLocation().distance(player.getLocation()))- 0.0000001 )+" block away)" + ChatColor.DARK_PURPLE+", ";
 					             }                    
 					         }
 					     }

@@ -113,9 +113,9 @@ public class WhosNearMe extends JavaPlugin {
                         boolean checkRange = false;
                         for (Entity entity : player.getPlayer().getNearbyEntities(storeArgDouble, 256, storeArgDouble)) {
                                 if (entity instanceof Player) {
-                                        final Player playerName = (Player) entity;
+                                        final Player nearbyPlayer = (Player) entity;
                                         checkRange = true;                               
-                                        storeNames = storeNames + ChatColor.LIGHT_PURPLE + playerName.getName() + ChatColor.GOLD + ", ";
+                                        storeNames = storeNames + ChatColor.LIGHT_PURPLE + nearbyPlayer.getName() + ChatColor.GOLD + ", ";
                                 }
                         }                                                                           
                         if (storeNames == "") {
