@@ -191,12 +191,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 					if ((player.hasPermission("wnm.nearby." + storeArgString)) || sender.isOp()) {
 					
 			            
-				         boolean checkRange = false;
-				         
 					     for (Entity entity : player.getPlayer().getNearbyEntities(storeArgDouble, 256, storeArgDouble)) { 
 					         if (entity instanceof Player) {
 					             Player nearbyPlayer = (Player) entity;
-					             checkRange = true;
 					       
 					             if(Math.round(format(nearbyPlayer.getLocation().distance(player.getLocation())) - 0.0000001) > 1){ 
 					                 storeNames = storeNames + ChatColor.LIGHT_PURPLE + nearbyPlayer.getName()+ChatColor.GOLD+" ("+Math.round(format(nearbyPlayer.getLocation().distance(player.getLocation()))- 0.0000001 )+" blocks away)" + ChatColor.DARK_PURPLE+", ";

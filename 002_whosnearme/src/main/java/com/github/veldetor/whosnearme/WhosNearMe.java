@@ -110,11 +110,9 @@ public class WhosNearMe extends JavaPlugin {
                     }
                     
                     if (player.hasPermission("wnm.nearby." + storeArgString) || sender.isOp()) {         
-                        boolean checkRange = false;
                         for (Entity entity : player.getPlayer().getNearbyEntities(storeArgDouble, 256, storeArgDouble)) {
                                 if (entity instanceof Player) {
                                         final Player nearbyPlayer = (Player) entity;
-                                        checkRange = true;                               
                                         storeNames = storeNames + ChatColor.LIGHT_PURPLE + nearbyPlayer.getName() + ChatColor.GOLD + ", ";
                                 }
                         }                                                                           
