@@ -76,8 +76,7 @@ public class WhosNearMe extends JavaPlugin{
 				if(args[0].equalsIgnoreCase("100")){
 					if (player.hasPermission("wnm.nearby.100") || sender.isOp()){
 						boolean check100 = false;
-						Player nearbyplayer = player.getPlayer();
-						for (Entity entity: nearbyplayer.getNearbyEntities(100, 256, 100)){
+						for (Entity entity: player.getPlayer().getNearbyEntities(100, 256, 100)){
 							if (entity instanceof Player) {
 								Player oplayer = (Player) entity;
 								PlayerName = oplayer.getName();
@@ -98,9 +97,8 @@ public class WhosNearMe extends JavaPlugin{
 				}else if(args[0].equalsIgnoreCase("300")){
 					if (player.hasPermission("wnm.nearby.300") || sender.isOp()){
 						boolean check300 = false;
-						Player nearbyplayer = player.getPlayer();
 
-						for (Entity entity: nearbyplayer.getNearbyEntities(300, 256, 300)){
+						for (Entity entity: player.getPlayer().getNearbyEntities(300, 256, 300)){
 							if (entity instanceof Player) {
 								Player oplayer = (Player) entity;
 								PlayerName = oplayer.getName();
@@ -121,9 +119,8 @@ public class WhosNearMe extends JavaPlugin{
 				}else if(args[0].equalsIgnoreCase("500")){
 					if (player.hasPermission("wnm.nearby.500") || sender.isOp()){
 						boolean check500 = false;
-						Player nearbyplayer = player.getPlayer();
 
-						for (Entity entity: nearbyplayer.getNearbyEntities(500, 256, 500)){
+						for (Entity entity: player.getPlayer().getNearbyEntities(500, 256, 500)){
 							if (entity instanceof Player) {
 								Player oplayer = (Player) entity;
 								PlayerName = oplayer.getName();
@@ -144,9 +141,8 @@ public class WhosNearMe extends JavaPlugin{
 				}else if(args[0].equalsIgnoreCase("700")){
 					if (player.hasPermission("wnm.nearby.700") || sender.isOp()){
 						boolean check700 = false;
-						Player nearbyplayer = player.getPlayer();
 
-						for (Entity entity: nearbyplayer.getNearbyEntities(700, 256, 700)){
+						for (Entity entity: player.getPlayer().getNearbyEntities(700, 256, 700)){
 							if (entity instanceof Player) {
 								Player oplayer = (Player) entity;
 								PlayerName = oplayer.getName();
@@ -167,9 +163,8 @@ public class WhosNearMe extends JavaPlugin{
 				}else if(args[0].equalsIgnoreCase("1000")){
 					if (player.hasPermission("wnm.nearby.1000") || sender.isOp()){
 						boolean check1000 = false;
-						Player nearbyplayer = player.getPlayer();
 
-						for (Entity entity: nearbyplayer.getNearbyEntities(1000, 256, 1000)){
+						for (Entity entity: player.getPlayer().getNearbyEntities(1000, 256, 1000)){
 							if (entity instanceof Player) {
 								Player oplayer = (Player) entity;
 								PlayerName = oplayer.getName();
